@@ -1,6 +1,6 @@
 package com.elbetix.gbp
 
-val GBP_BASE_URL : String = "http://www.property-portal.example/la1"
+val GBP_BASE_URL : String = System.getProperty("gbp.base.url") ?: "http://www.property-portal.example/la1"
 val PROJECT_ID = "PROJECT_ID"
 val IMAGE_TYPE_ID = "image_type_id"
 val PLAY_SERVICE = "play_service"

@@ -69,7 +69,7 @@ class AttachmentsActivity : AppCompatActivity(), View.OnClickListener {
 
         disposable.clear()
 
-        gbp.getProjectAttachments(projectId = projectId)
+        gbp.getProjectAttachments(id = projectId)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 loading.visibility = ProgressBar.VISIBLE
@@ -143,7 +143,7 @@ class AttachmentsActivity : AppCompatActivity(), View.OnClickListener {
         val request = DownloadManager.Request(uri)
             .setTitle("Attachment")
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileNameOf(attachment.name)+"-"+(Math.random() * 100000.0)+".pdf")
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileNameOf(attachment.name ?: "")+"-"+(Math.random() * 100000.0)+".pdf")
 
         downloadManager.enqueue(request)
     }

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_events.*
 
 class EventsActivity : AppCompatActivity(), View.OnClickListener {
 
-    private val api = RetrofitClient.getGBP()
+    private val api = RetrofitClient.GBP
     private val disposable = CompositeDisposable()
 
 
@@ -106,7 +106,7 @@ class EventsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
-    private fun handleSuccess(events: MutableList<Event>) {
+    private fun handleSuccess(events: List<Event>) {
         // Each successful load replaces the whole adapter rather than updating the existing one.
         eventList.adapter = EventAdapter(events)
 

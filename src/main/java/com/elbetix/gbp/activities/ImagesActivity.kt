@@ -27,7 +27,7 @@ import kotlin.properties.Delegates
 
 class ImagesActivity : AppCompatActivity(), View.OnClickListener {
 
-    private val api = RetrofitClient.getGBP()
+    private val api = RetrofitClient.GBP
     private val disposable = CompositeDisposable()
 
     /**
@@ -75,7 +75,7 @@ class ImagesActivity : AppCompatActivity(), View.OnClickListener {
         // dispose, keeps the container usable for the add below.
         disposable.clear()
         disposable.add(
-            api.getProjectImages(projectId = projectId, typeId = typeId)
+            api.getProjectImages(id = projectId, typeId = typeId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     loading.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class ImagesActivity : AppCompatActivity(), View.OnClickListener {
         getImages()
     }
 
-    fun handleSuccess(list: MutableList<Image>){
+    fun handleSuccess(list: List<Image>){
         // An empty result shows the placeholder and leaves the grid with no adapter.
         if (list.isEmpty()){
             noImgView.visibility = View.VISIBLE

@@ -120,6 +120,7 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
+        getlogin()
     }
 
 

@@ -21,7 +21,7 @@ import kotlin.properties.Delegates
 
 class VideosActivity : AppCompatActivity(), View.OnClickListener {
 
-    private val gbp = RetrofitClient.getGBP()
+    private val gbp = RetrofitClient.GBP
 
     private val disposable = CompositeDisposable()
 

@@ -28,7 +28,7 @@ class ViewReminders : AppCompatActivity() {
     private lateinit var sharedPreferences: SharedPreferences
 
 
-    private val gbp = RetrofitClient.getGBP()
+    private val gbp = RetrofitClient.GBP
 
     private val disposable = CompositeDisposable()
 
@@ -47,7 +47,7 @@ class ViewReminders : AppCompatActivity() {
             Context.MODE_PRIVATE
         )
         // When no id is stored, the request is sent with an empty id.
-        id = sharedPreferences.getString("id", "")
+        id = sharedPreferences.getString("id", "")!!
 
 
         var toolbar = findViewById<Toolbar>(R.id.toolbar3)

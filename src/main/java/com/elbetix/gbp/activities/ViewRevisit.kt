@@ -33,7 +33,7 @@ import java.util.Date
 
 class ViewRevisit : AppCompatActivity() {
     private lateinit var sharedPreferences: SharedPreferences
-    private val gbp: GBP = RetrofitClient.getGBP()
+    private val gbp: GBP = RetrofitClient.GBP
     private val disposable = CompositeDisposable()
 
     var re_fromdate = ""
@@ -46,7 +46,7 @@ class ViewRevisit : AppCompatActivity() {
         setContentView(R.layout.view_revisit)
         sharedPreferences = this.getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
         // Falls back to an empty id when none is stored; the request is still sent with it.
-        id = sharedPreferences.getString("id", "")
+        id = sharedPreferences.getString("id", "")!!
 
         findViewById<Toolbar>(R.id.revisit_toolbar).setOnClickListener {
             val intent = Intent(this, DashboardActivity::class.java)

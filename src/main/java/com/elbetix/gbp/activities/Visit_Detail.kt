@@ -38,7 +38,7 @@ import org.json.JSONArray
  */
 class Visit_Detail : AppCompatActivity() {
     private lateinit var sharedPreferences: SharedPreferences
-    private val GBP: GBP = RetrofitClient.getGBP()
+    private val GBP: GBP = RetrofitClient.GBP
     private val disposable = CompositeDisposable()
     private val sharedPrefFile = "kotlinsharedpreference"
     var Product:String=""

@@ -52,7 +52,7 @@ class ViewVisitAdapter( val dataset: List<VisitRecord>): RecyclerView.Adapter<Vi
             intent.putExtra("remark", item.any_remark)
             intent.putExtra("type", item.type)
             intent.putExtra("product", item.product)
-            intent.putExtra("project", item.project)
+            intent.putExtra("project", item.Project)
             intent.putExtra("revisit", item.revisit)
             intent.putExtra("reminder", item.reminder)
             // Started from the row's own context.

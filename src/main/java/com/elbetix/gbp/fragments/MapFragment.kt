@@ -38,7 +38,7 @@ import kotlin.properties.Delegates
  */
 class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
 
-    private val gbp = RetrofitClient.getGBP()
+    private val gbp = RetrofitClient.GBP
     private var projectId by Delegates.notNull<Int>()
     private var playService by Delegates.notNull<Boolean>()
     private lateinit var mapFragment: MapView
@@ -78,7 +78,7 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
      * racing to update the view.
      */
     private fun getLocation() = disposable.clear().also {
-        val single = gbp.getProjectLocation(projectId = projectId)
+        val single = gbp.getProjectLocation(id = projectId)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 requireView().findViewById<View>(R.id.errorView).visibility = View.INVISIBLE
@@ -92,7 +92,7 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
         disposable.add(
             single.subscribeBy (
                 onSuccess = { handleSuccess(it) },
-                onError = { handleException(getMessage(it)) }
+                onError = { handleException(it.getMessage()) }
             )
         )
     }
