@@ -169,7 +169,7 @@ class ViewReminders : AppCompatActivity() {
         // An empty list still gets an adapter and a count of 0.
         if (list.isEmpty()){
             no_data.text = "Sorry No Data Found"
-        }
+        } else no_data.text = ""
 
         r_totalRecords.text = "Total Records : "+list.size
         reminder_recycler_view.adapter = View_ReminderAdapeter(list)

@@ -118,13 +118,13 @@ class ViewRevisit : AppCompatActivity() {
     }
 
     /**
-     * An empty list still replaces the adapter and sets the total to 0; the no-data text is set
-     * but never cleared by a later non-empty result.
+     * An empty list still replaces the adapter and sets the total to 0; the no-data text shows
+     * only while the list is empty.
      */
     fun handleSuccess2(list: List<ViewRevisitM>) {
         if(list.isEmpty()){
             findViewById<TextView>(R.id.revisit_no_data).text = "Sorry No Data Found...!"
-        }
+        } else findViewById<TextView>(R.id.revisit_no_data).text = ""
         findViewById<TextView>(R.id.re_totalRecords).text = "Total Records : ${list.size}"
         findViewById<RecyclerView>(R.id.revisit_recycler_view).adapter = View_RevisitAdapter(list)
     }

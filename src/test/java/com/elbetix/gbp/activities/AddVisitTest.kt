@@ -43,7 +43,7 @@ class AddVisitTest : SalesScreens() {
         a.click(R.id.submit_visit)
         waitToast("Visit added successfully")
         assertEquals(DashboardActivity::class.java.name, a.started()!!.component!!.className)
-                assertEquals(mapOf("visit_type" to "Call", "name" to "Ravi K", "mobile_number" to "5550199", "email_id" to "r@x.in",
+        assertEquals(mapOf("visit_type" to "Call", "name" to "Ravi K", "mobile_number" to "5550199", "email_id" to "r@x.in",
             "address" to "12 Hill Rd", "generated_by" to "7", "attended_by" to "Asha", "product" to "[3,1]", "Project" to "[5]",
             "budget_range" to "10-20L, 50L+", "any_remark" to "call back", "lat" to "", "long" to ""), args("insertVisitingrecord"))
     }

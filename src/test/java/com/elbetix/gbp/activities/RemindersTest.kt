@@ -18,8 +18,9 @@ class RemindersTest : SalesScreens() {
 
     /** ids: date label, picker, view button, total, no-data text, list, row name, row date. */
     private fun showsTodayThenPickedDay(screen: Class<out Activity>, type: String, row: String, noData: String, vararg id: Int) {
-        TestApi.answer(type to """[{"name":"Ravi K","mobile_number":"5550199","email_id":"r@x.in",
-            "reminder":"2025-03-07 09:05:00","revisit":"2025-03-07 18:30:00"}]""")
+        val record = """[{"name":"Ravi K","mobile_number":"5550199","email_id":"r@x.in",
+            "reminder":"2025-03-07 09:05:00","revisit":"2025-03-07 18:30:00"}]"""
+        TestApi.answer(type to record)
         val a = start(screen)
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
         assertEquals(today, a.text(id[0]))
@@ -32,6 +33,11 @@ class RemindersTest : SalesScreens() {
         TestApi.waitFor { a.text(id[3]) == "Total Records : 0" }
         assertEquals("2025-01-19", args(type)["date"])
         assertEquals(noData, a.text(id[4]))
+        TestApi.answer(type to record)
+        a.pickDate(id[1], 2025, 2, 7)
+        a.click(id[2])
+        TestApi.waitFor { a.text(id[3]) == "Total Records : 1" }
+        assertEquals("", a.text(id[4]))
     }
 
     @Test
