@@ -13,7 +13,9 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +37,7 @@ class MapFragmentTest : ProjectScreens() {
         TestApi.answer("gmapAddress" to location)
         val v = mapPage()
         shown(v)
+        for (id in listOf(R.id.getDirection, R.id.mapTypeToggle)) assertNull(v.findViewById<FloatingActionButton>(id).imageTintList)
         assertEquals("5", TestApi.sent("gmapAddress")[0]["project_id"])
         lateinit var map: GoogleMap
         v.findViewById<MapView>(R.id.map).getMapAsync(object : OnMapReadyCallback { override fun onMapReady(m: GoogleMap) { map = m } })
