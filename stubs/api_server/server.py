@@ -144,10 +144,10 @@ class Handler(BaseHTTPRequestHandler):
         self.send(404, b'{"error": "not found"}')
 
     def do_POST(self):
-        self.rfile.read(int(self.headers.get('Content-Length') or 0))
+        form = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode()
         url = urlsplit(self.path)
         if url.path.endswith('/api.php'):
-            return self.api(url.query)
+            return self.api(url.query + '&' + form)
         self.send(404, b'{"error": "not found"}')
 
 

@@ -1,6 +1,7 @@
 package com.elbetix.gbp
 
 import android.os.Looper
+import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -34,10 +35,11 @@ object TestApi {
         }
     }
 
-    /** The query parameters of the calls of that type, in order. */
+    /** The query and form parameters of the calls of that type, in order. */
     fun sent(type: String): List<Map<String, String?>> =
-        requests.mapNotNull { r -> r.requestUrl?.takeIf { it.queryParameter("type") == type } }
-            .map { u -> u.queryParameterNames().associateWith { u.queryParameter(it) } }
+        requests.filter { it.requestUrl?.queryParameter("type") == type }
+            .map { r -> listOfNotNull(r.requestUrl, r.body.clone().readUtf8().ifEmpty { null }?.let { HttpUrl.get("http://form/?$it") })
+                .flatMap { u -> u.queryParameterNames().map { it to u.queryParameter(it) } }.toMap() }
 
     /** Runs the main looper until the condition holds (the io thread answers meanwhile). */
     fun waitFor(condition: () -> Boolean) {

@@ -11,7 +11,6 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
@@ -108,12 +107,9 @@ class Add_Visit : AppCompatActivity() {
 
     private fun submit() {
         fun text(res: Int) = findViewById<EditText>(res).text.toString()
-        // The budget adapter gives no callback, so the ticked ranges are read off its rows.
-        val budgets = findViewById<RecyclerView>(R.id.budget_list)
-        val budget = (0 until budgets.childCount)
-            .map { budgets.getChildAt(it).findViewById<CheckBox>(R.id.checkbox_item_budget) }
-            .filter { it.isChecked }
-            .joinToString(", ") { it.text }
+        // The budget adapter keeps the ticked ranges; they go out in the order of its list.
+        val budgets = findViewById<RecyclerView>(R.id.budget_list).adapter as? Add_Visit_BudgetList_Adapter
+        val budget = budgets?.dataset?.map { it.name }?.filter { it in budgets.checkedItem }?.joinToString(", ") ?: ""
         val location = lastLocation()
         load(GBP.submitdata("gbpGroup", "insertVisitingrecord",
             findViewById<Spinner>(R.id.visit_type).selectedItem?.toString() ?: "",
@@ -133,5 +129,10 @@ class Add_Visit : AppCompatActivity() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return null
         val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         return manager.allProviders.mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
     }
 }

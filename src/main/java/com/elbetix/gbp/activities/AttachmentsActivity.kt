@@ -150,4 +150,9 @@ class AttachmentsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun fileNameOf(name: String): String =
         name.replace('/', '_').replace('\\', '_')
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
 }

@@ -129,4 +129,8 @@ class Change_Password : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
 }

@@ -141,4 +141,8 @@ class DashboardActivity : AppCompatActivity() {
 
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
 }

@@ -124,4 +124,8 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
 }

@@ -25,6 +25,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     private val db = App.database.roomDao()
     private val gbp = RetrofitClient.GBP
     private val disposable = CompositeDisposable()
+    private val handler = Handler()
     // A cold Single: each subscription issues both requests again. The zip fails if either request
     // fails.
     private val dataStream =
@@ -54,8 +55,14 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
         else {
             updateData()
             // 2500 ms outlasts the 2000 ms logo fade.
-            Handler().postDelayed({ startMainActivity() }, 2500)
+            handler.postDelayed({ startMainActivity() }, 2500)
         }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // onStart posts the delayed start again when the user comes back.
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun getData() {

@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.view_reminder.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class ViewReminders : AppCompatActivity() {
 
@@ -67,7 +68,7 @@ class ViewReminders : AppCompatActivity() {
         }
 
         // Same yyyy-MM-dd form the picker builds, so both sources give the server one format.
-        val currentDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         fromdate = currentDate
         r_date.setText(currentDate)
         // The response arrives on the main thread after onCreate returns, so the layout manager
@@ -177,4 +178,8 @@ class ViewReminders : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
 }

@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class ViewRevisit : AppCompatActivity() {
     private lateinit var sharedPreferences: SharedPreferences
@@ -59,7 +60,7 @@ class ViewRevisit : AppCompatActivity() {
             viewRevisit()
         }
         // Today's date in the device's default time zone, same format the picker writes.
-        re_fromdate = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        re_fromdate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         findViewById<TextView>(R.id.revisit_date).text = re_fromdate
         // Runs after re_fromdate is set to today, so the first request is for today's date; the
         // adapter is only attached when the response arrives, after setUpRecyclerView has given
@@ -127,5 +128,10 @@ class ViewRevisit : AppCompatActivity() {
         } else findViewById<TextView>(R.id.revisit_no_data).text = ""
         findViewById<TextView>(R.id.re_totalRecords).text = "Total Records : ${list.size}"
         findViewById<RecyclerView>(R.id.revisit_recycler_view).adapter = View_RevisitAdapter(list)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
     }
 }

@@ -170,7 +170,7 @@ class View_Visit : AppCompatActivity() {
     }
 
     private fun handleSuccess(it: List<VisitRecord>) {
-
+        nodata.visibility = View.GONE
         setAdapter(it)
     }
 
@@ -255,4 +255,8 @@ class View_Visit : AppCompatActivity() {
             Toast.makeText(this, "App does not have permission", Toast.LENGTH_SHORT).show()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
 }

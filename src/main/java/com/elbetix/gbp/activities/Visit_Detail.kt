@@ -30,6 +30,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import org.json.JSONArray
 
 /**
@@ -152,7 +153,7 @@ class Visit_Detail : AppCompatActivity() {
                 // picker opened, not zero.
                 val timeFormat = SimpleDateFormat("HH:mm:ss")
                 findViewById<TextView>(R.id.settime).text = timeFormat.format(c.time)
-                val timeFormat1 = SimpleDateFormat("HH:mm:ss")
+                val timeFormat1 = SimpleDateFormat("HH:mm:ss", Locale.US)
                 reminder_time = timeFormat1.format(c.time)
             }
             // Opens on the current hour and minute in 24-hour mode.
@@ -194,7 +195,7 @@ class Visit_Detail : AppCompatActivity() {
 
                 val timeFormat = SimpleDateFormat("HH:mm:ss")
                 findViewById<TextView>(R.id.settime_1).text = timeFormat.format(c.time)
-                val timeFormat1 = SimpleDateFormat("HH:mm:ss")
+                val timeFormat1 = SimpleDateFormat("HH:mm:ss", Locale.US)
                 time_revisit = timeFormat1.format(c.time)
             }
             TimePickerDialog(this, timePickerDialog, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE),true).show()
@@ -314,4 +315,8 @@ class Visit_Detail : AppCompatActivity() {
         Toast.makeText(applicationContext, "Set Revisit Successfully", Toast.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
 }

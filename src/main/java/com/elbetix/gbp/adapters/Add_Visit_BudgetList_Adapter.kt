@@ -12,6 +12,9 @@ import com.elbetix.gbp.models.Budget
 class Add_Visit_BudgetList_Adapter(val dataset : List<Budget>):
     RecyclerView.Adapter<Add_Visit_BudgetList_Adapter.ViewHolder>(){
 
+    /** Names of the checked budgets, so a recycled row shows the tick of the budget it holds. */
+    val checkedItem = ArrayList<String>()
+
     //holds the item views
     class ViewHolder(itemView:View) :RecyclerView.ViewHolder(itemView)
 
@@ -28,9 +31,10 @@ class Add_Visit_BudgetList_Adapter(val dataset : List<Budget>):
     //Binds the data to the views
     override fun onBindViewHolder(holder: ViewHolder, position:Int) {
         val item = dataset[position]//budget
-        // Only the label is set here; the checkbox's checked state is left as the recycled view
-        // had it.
         val box = holder.itemView.findViewById<CheckBox>(R.id.checkbox_item_budget)
         box.text = item.name
+        box.setOnCheckedChangeListener(null)
+        box.isChecked = item.name in checkedItem
+        box.setOnCheckedChangeListener { _, isChecked -> if (isChecked) checkedItem.add(item.name) else checkedItem.remove(item.name) }
     }
 }

@@ -12,10 +12,7 @@ import com.elbetix.gbp.models.ListProduct
 class Add_Visit_ProductList_Adapter(val dataset : List<ListProduct>,private val onClickItem_product: (p_id: Int, state: Boolean) -> Unit ):
     RecyclerView.Adapter<Add_Visit_ProductList_Adapter.ViewHolder>(){
 
-     /**
-      * Nothing in this adapter adds to or reads this list; checked products are reported only
-      * through onClickItem_product.
-      */
+     /** Ids of the checked products, so a recycled row shows the tick of the product it holds. */
      var checkedItem = ArrayList<Int>()
 
     //holds the item views
@@ -35,7 +32,9 @@ class Add_Visit_ProductList_Adapter(val dataset : List<ListProduct>,private val 
         box.text = item.product_name
 
         // Replaced on every bind, so a recycled row reports only the product it is currently
-        // showing.
+        // showing; the old listener goes first, so restoring this product's tick reports nothing.
+        box.setOnCheckedChangeListener(null)
+        box.isChecked = item.id in checkedItem
         holder.itemView.findViewById<CheckBox>(R.id.checkbox_item_product).setOnCheckedChangeListener { buttonView, isChecked ->
 
             val id = item.id
@@ -43,10 +42,12 @@ class Add_Visit_ProductList_Adapter(val dataset : List<ListProduct>,private val 
             // listener fires.
             if (holder.itemView.findViewById<CheckBox>(R.id.checkbox_item_product).isChecked) { //report the product's new checked state
 
+                checkedItem.add(id)
                 onClickItem_product(id, true)
 
 
             } else {
+                checkedItem.remove(id)
                 onClickItem_product(id, false)
             }
         }

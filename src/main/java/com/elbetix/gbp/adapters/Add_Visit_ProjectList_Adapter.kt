@@ -12,10 +12,7 @@ import com.elbetix.gbp.models.ListProject
 class Add_Visit_ProjectList_Adapter(val dataset : List<ListProject>,private val onClickItem: (project_name: String, p_id: Int, state: Boolean) -> Unit ):
     RecyclerView.Adapter<Add_Visit_ProjectList_Adapter.ViewHolder>(){
 
-     /**
-      * Nothing in this adapter adds to or reads this list; checked projects are reported only
-      * through onClickItem.
-      */
+     /** Ids of the checked projects, so a recycled row shows the tick of the project it holds. */
      var checkedItem = ArrayList<Int>()
 
     //holds the item views
@@ -34,8 +31,9 @@ class Add_Visit_ProjectList_Adapter(val dataset : List<ListProject>,private val 
         val box = holder.itemView.findViewById<CheckBox>(R.id.checkbox_item_project)
         box.text = item.project_name
 
-        // Set after the text but without resetting the checked state, so a recycled row keeps the
-        // previous project's tick and reports it only when the user toggles it again.
+        // The old listener goes first, so restoring this project's tick reports nothing.
+        box.setOnCheckedChangeListener(null)
+        box.isChecked = item.id in checkedItem
         holder.itemView.findViewById<CheckBox>(R.id.checkbox_item_project).setOnCheckedChangeListener { buttonView, isChecked ->
 
                 val project_name = item.project_name
@@ -43,9 +41,11 @@ class Add_Visit_ProjectList_Adapter(val dataset : List<ListProject>,private val 
                 // Passes the name along with the id so the caller can show the selection without
                 // looking the project up again.
                 if (holder.itemView.findViewById<CheckBox>(R.id.checkbox_item_project).isChecked) { //report the project's new checked state
+                    checkedItem.add(id)
                     onClickItem(project_name, id, true)
 
                 } else {
+                    checkedItem.remove(id)
                     onClickItem(project_name, id, false)
                 }
 

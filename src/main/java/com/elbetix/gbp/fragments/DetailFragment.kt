@@ -128,10 +128,9 @@ class DetailFragment : Fragment(), View.OnClickListener {
         else view!!.facilities.visibility = GONE
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Clearing here, not in onDestroyView, means a response can still arrive after the view is
-        // gone, and the view!! calls would then throw.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clearing with the view, so no response arrives once it is gone; a new view loads again.
         disposable.clear()
     }
 

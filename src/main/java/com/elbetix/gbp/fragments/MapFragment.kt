@@ -134,11 +134,9 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
 
     override fun onClick(v: View) {
         if (v.id == R.id.getDirection) {
-            // gmapAddress is appended as-is to the URL that gets opened. ACTION_VIEW lets the
+            // gmapAddress is URL-encoded into the URL that gets opened. ACTION_VIEW lets the
             // system choose which app handles it.
-            val url: String = "https://www.google.com/maps/dir/?api=1&destination=" + location.gmapAddress
-            val encode = URLEncoder.encode(url, "UTF-8")
-            println(encode)
+            val url: String = "https://www.google.com/maps/dir/?api=1&destination=" + URLEncoder.encode(location.gmapAddress.toString(), "UTF-8")
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(intent)
         }
@@ -162,11 +160,14 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
         super.onPause()
         mapFragment.onPause()
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Disposing with the view stops a late response from calling requireView once it is gone.
+        disposable.clear()
+    }
     override fun onDestroy() {
         super.onDestroy()
         mapFragment.onDestroy()
-        // Disposing here stops a late response from calling requireView on a destroyed fragment.
-        disposable.clear()
     }
 
     companion object {

@@ -26,6 +26,8 @@ import com.elbetix.gbp.models.VisitRecord
 
 import io.reactivex.Single
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -111,12 +113,13 @@ interface GBP {
     ): Single<List<Image>>
 
 
+    @FormUrlEncoded
     @POST("api.php")
     fun getloginid(
         @Query("token") token: String = TOKEN,
         @Query("type") type: String = "userverify",
-        @Query("username") username: String,
-        @Query("password") password: String
+        @Field("username") username: String,
+        @Field("password") password: String
 
     ): Single<List<LoginAccess>>
 
@@ -218,12 +221,13 @@ interface GBP {
     ): Single<List<Revisit>>
 
 
-    @GET("api.php")
+    @FormUrlEncoded
+    @POST("api.php")
     fun changePassword(
         @Query("token") token: String = TOKEN,
         @Query("type") type: String = "changepassword",
-        @Query("old_password") old_password: String,
-        @Query("new_password") new_password: String,
+        @Field("old_password") old_password: String,
+        @Field("new_password") new_password: String,
         @Query("id") id: String
     ): Single<List<ChangePassword>>
 

@@ -3,10 +3,13 @@ package com.elbetix.gbp.activities
 import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elbetix.gbp.R
 import com.elbetix.gbp.TestApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +49,26 @@ class AddVisitTest : SalesScreens() {
         assertEquals(mapOf("visit_type" to "Call", "name" to "Ravi K", "mobile_number" to "5550199", "email_id" to "r@x.in",
             "address" to "12 Hill Rd", "generated_by" to "7", "attended_by" to "Asha", "product" to "[3,1]", "Project" to "[5]",
             "budget_range" to "10-20L, 50L+", "any_remark" to "call back", "lat" to "", "long" to ""), args("insertVisitingrecord"))
+    }
+
+    @Test
+    fun recycledRowShowsTheTickOfTheProductOrProjectItNowHolds() {
+        val a = start(Add_Visit::class.java)
+        TestApi.waitFor { a.rows(R.id.product_list).size == 3 && a.rows(R.id.project_list).size == 2 }
+        for ((list, box) in listOf(R.id.product_list to R.id.checkbox_item_product, R.id.project_list to R.id.checkbox_item_project)) {
+            val view = a.findViewById<RecyclerView>(list)
+            @Suppress("UNCHECKED_CAST") val adapter = view.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val row = adapter.createViewHolder(view, 0).apply { adapter.bindViewHolder(this, 0) }
+            val tick = row.itemView.findViewById<CheckBox>(box).apply { performClick() }
+            adapter.bindViewHolder(row, 1)
+            assertFalse(tick.isChecked)
+            adapter.bindViewHolder(row, 0)
+            assertTrue(tick.isChecked)
+        }
+        a.type(R.id.visit_name, "Ravi K"); a.type(R.id.visit_mobile, "5550199")
+        a.click(R.id.submit_visit)
+        waitToast("Visit added successfully")
+        assertEquals(listOf("[1]", "[4]"), args("insertVisitingrecord").let { listOf(it["product"], it["Project"]) })
     }
 
     @Test

@@ -29,6 +29,7 @@ class ChangePasswordTest : SalesScreens() {
         waitToast("Password Change Successfully")
         assertEquals(DashboardActivity::class.java.name, c.started()!!.component!!.className)
         assertEquals(mapOf("old_password" to "asha123", "new_password" to "asha456", "id" to "7"), args("changepassword"))
+        assertEquals(setOf("token", "type", "id"), TestApi.requests.single().requestUrl!!.queryParameterNames())
     }
 
     @Test

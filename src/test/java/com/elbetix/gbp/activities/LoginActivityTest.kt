@@ -69,6 +69,7 @@ class LoginActivityTest : SalesScreens() {
         assertEquals(mapOf("loggedIn" to true, "name" to "Asha", "email" to "asha@x.in", "mobile" to "5550101", "gender" to "F",
             "id" to "7"), prefs().all)
         assertEquals("asha" to "asha123", args("userverify").let { it["username"] to it["password"] })
+        assertEquals(setOf("token", "type"), TestApi.requests.single().requestUrl!!.queryParameterNames())
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 class MapFragmentTest : ProjectScreens() {
 
-    private val location = """{"lat":12.5,"lng":77.25,"gmap_address":"Maple+Court"}"""
+    private val location = """{"lat":12.5,"lng":77.25,"gmap_address":"12 Maple Court & Co #4"}"""
 
     private fun mapPage(): View {
         val a = project()
@@ -52,7 +52,7 @@ class MapFragmentTest : ProjectScreens() {
         v.findViewById<View>(R.id.getDirection).performClick()
         val open = shadowOf(v.context as FragmentActivity).peekNextStartedActivity()
         assertEquals(Intent.ACTION_VIEW, open.action)
-        assertEquals(Uri.parse("https://www.google.com/maps/dir/?api=1&destination=Maple+Court"), open.data)
+        assertEquals(Uri.parse("https://www.google.com/maps/dir/?api=1&destination=12+Maple+Court+%26+Co+%234"), open.data)
     }
 
     @Test
