@@ -98,15 +98,15 @@ class Change_Password : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())  // to show change on the screen
                 .subscribeBy(
                     onError = {
-                        handleException4(it.getMessage())
+                        handleException(it.getMessage())
                     },
                     onSuccess = {
-                        handleSuccess4(it, 0)
+                        handleSuccess(it, 0)
                     })
         )
 
     }
-    fun handleException4(message:String){
+    fun handleException(message:String){
         Toast.makeText(applicationContext,message, Toast.LENGTH_LONG).show()
     }
 
@@ -114,7 +114,7 @@ class Change_Password : AppCompatActivity() {
      * Only the element at pos is read; an empty list throws IndexOutOfBoundsException. Status 0
      * shows the server message, and any other status counts as success.
      */
-    fun handleSuccess4(list: List<ChangePassword>, pos:Int){
+    fun handleSuccess(list: List<ChangePassword>, pos:Int){
 
         var list1 = list[pos]
         if (list1.status == 0) {

@@ -114,10 +114,10 @@ class DashboardActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())  // to show change on the screen
                 .subscribeBy(
                     onError = {
-                        handleException2(it.getMessage())
+                        handleException(it.getMessage())
                     },
                     onSuccess = {
-                        handleSuccess2(it, 0);
+                        handleSuccess(it, 0);
                     })
         )
 
@@ -126,12 +126,12 @@ class DashboardActivity : AppCompatActivity() {
      * Only the element at pos is read, so an empty list throws IndexOutOfBoundsException. count is
      * set directly as the text.
      */
-    private fun handleSuccess2(list: List<TotalVisitCount>, pos:Int){
+    private fun handleSuccess(list: List<TotalVisitCount>, pos:Int){
         var list1 = list[pos]
         findViewById<TextView>(R.id.view_count).text = list1.count
     }
     // Errors while loading the count are ignored.
-    private fun handleException2(message:String){
+    private fun handleException(message:String){
     }
 
 

@@ -148,25 +148,25 @@ class ViewReminders : AppCompatActivity() {
 
                 onError = {
 
-                    handleException2(it.getMessage())
+                    handleException(it.getMessage())
 
                 },
 
                 onSuccess = {
 
-                    handleSuccess2(it)
+                    handleSuccess(it)
                 }
             )
         )
     }
 
-    fun handleException2(message: String) {
+    fun handleException(message: String) {
 
         // A failure only shows a toast; the current list stays on screen.
         Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
     }
 
-    fun handleSuccess2(list: List<ViewReminderM>) {
+    fun handleSuccess(list: List<ViewReminderM>) {
         // An empty list still gets an adapter and a count of 0.
         if (list.isEmpty()){
             no_data.text = "Sorry No Data Found"

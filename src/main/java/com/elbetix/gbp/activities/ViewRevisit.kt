@@ -110,11 +110,11 @@ class ViewRevisit : AppCompatActivity() {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onSuccess = ::handleSuccess2,
-                onError = { handleException2(it.getMessage())})
+                onSuccess = ::handleSuccess,
+                onError = { handleException(it.getMessage())})
     }
 
-    fun handleException2(message: String){
+    fun handleException(message: String){
         Toast.makeText(applicationContext, message,Toast.LENGTH_LONG).show()
     }
 
@@ -122,7 +122,7 @@ class ViewRevisit : AppCompatActivity() {
      * An empty list still replaces the adapter and sets the total to 0; the no-data text shows
      * only while the list is empty.
      */
-    fun handleSuccess2(list: List<ViewRevisitM>) {
+    fun handleSuccess(list: List<ViewRevisitM>) {
         if(list.isEmpty()){
             findViewById<TextView>(R.id.revisit_no_data).text = "Sorry No Data Found...!"
         } else findViewById<TextView>(R.id.revisit_no_data).text = ""

@@ -211,15 +211,15 @@ class Visit_Detail : AppCompatActivity() {
             .observeOn(AndroidSchedulers.mainThread())
         // The request runs on the io scheduler and the result is delivered on the main thread,
         // because both handlers touch views.
-        disposable.add(single.subscribeBy(onError = {handleException(it.getMessage())}, onSuccess = {handleSuccess(it,0)}))
+        disposable.add(single.subscribeBy(onError = {handleProductException(it.getMessage())}, onSuccess = {handleProductSuccess(it,0)}))
     }
 
-    fun handleException(message: String) {
+    fun handleProductException(message: String) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
     }
 
     @SuppressLint("SetTextI18n")
-    fun handleSuccess(list: List<ListProduct>, pos: Int) {
+    fun handleProductSuccess(list: List<ListProduct>, pos: Int) {
         // Product must hold a JSON array text; anything else makes JSONArray throw here, and that
         // is not caught in this method. Entries are read with getString, so both "3" and 3 come
         // out as "3" and match an item whose id prints as 3.
@@ -243,15 +243,15 @@ class Visit_Detail : AppCompatActivity() {
         val single = productlist.subscribeOn(Schedulers.io())
             .doOnSubscribe {  }
             .observeOn(AndroidSchedulers.mainThread())
-        disposable.add(single.subscribeBy(onError = {handleException2(it.getMessage())}, onSuccess = {handleSuccess2(it,0)}))
+        disposable.add(single.subscribeBy(onError = {handleProjectException(it.getMessage())}, onSuccess = {handleProjectSuccess(it,0)}))
     }
 
-    fun handleException2(message: String) {
+    fun handleProjectException(message: String) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
     }
 
     @SuppressLint("SetTextI18n")
-    fun handleSuccess2(list: List<ListProject>, pos: Int) {
+    fun handleProjectSuccess(list: List<ListProject>, pos: Int) {
         val arrJson = JSONArray(Project)
         // Same id matching as for products, applied to the project list.
         val arrStr = Array(arrJson.length()) { arrJson.getString(it) } // arrStr : [a, b, c]
@@ -274,15 +274,15 @@ class Visit_Detail : AppCompatActivity() {
         val single = productlist.subscribeOn(Schedulers.io())
             .doOnSubscribe {  }
             .observeOn(AndroidSchedulers.mainThread())
-        disposable.add(single.subscribeBy(onError = {handleException3(it.getMessage())}, onSuccess = {handleSuccess3(it)}))
+        disposable.add(single.subscribeBy(onError = {handleReminderException(it.getMessage())}, onSuccess = {handleReminderSuccess(it)}))
     }
 
-    fun handleException3(message: String) {
+    fun handleReminderException(message: String) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
     }
 
     @SuppressLint("SetTextI18n")
-    fun handleSuccess3(list: List<Reminder>) {
+    fun handleReminderSuccess(list: List<Reminder>) {
         findViewById<TextView>(R.id.reminder_layout).visibility=View.VISIBLE
         findViewById<TextView>(R.id.r_reminder).text = "$reminder_date"+"  "+reminder_time
         // Clearing the inputs makes the next tap of set_reminder fail validation until a new date
@@ -298,15 +298,15 @@ class Visit_Detail : AppCompatActivity() {
         val single = productlist.subscribeOn(Schedulers.io())
             .doOnSubscribe {  }
             .observeOn(AndroidSchedulers.mainThread())
-        disposable.add(single.subscribeBy(onError = {handleException4(it.getMessage())}, onSuccess = {handleSuccess4(it)}))
+        disposable.add(single.subscribeBy(onError = {handleRevisitException(it.getMessage())}, onSuccess = {handleRevisitSuccess(it)}))
     }
 
-    fun handleException4(message: String) {
+    fun handleRevisitException(message: String) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
     }
 
     @SuppressLint("SetTextI18n")
-    fun handleSuccess4(list: List<Revisit>) {
+    fun handleRevisitSuccess(list: List<Revisit>) {
         findViewById<TextView>(R.id.revisit_layout).visibility=View.VISIBLE
         findViewById<TextView>(R.id.r_revist).text = "$date_revisit"+"  "+time_revisit
         // Same reset as for the reminder, for the revisit inputs.
