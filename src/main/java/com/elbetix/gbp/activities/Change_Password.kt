@@ -50,18 +50,18 @@ class Change_Password : AppCompatActivity() {
         // Fields are checked in order old, new, confirm; only the first empty one gets an error
         // per tap, and errors set earlier stay shown.
         findViewById<Button>(R.id.submit).setOnClickListener {
-            val oldPassword = findViewById<TextInputEditText>(R.id.old_password).text.toString().length
-            if (oldPassword == 0){
+            val oldPasswordLength = findViewById<TextInputEditText>(R.id.old_password).text.toString().length
+            if (oldPasswordLength == 0){
                 findViewById<TextInputLayout>(R.id.oldpassword_layout).error = "Required Field"
             }
             else  {
-                val newPassword = findViewById<TextInputEditText>(R.id.new_password).text.toString().length
-                      if (newPassword == 0){
+                val newPasswordLength = findViewById<TextInputEditText>(R.id.new_password).text.toString().length
+                      if (newPasswordLength == 0){
                             findViewById<TextInputLayout>(R.id.newPassword_layout).error = "Required Field"
                       }
                 else {
-                    val confirmPassword = findViewById<TextInputEditText>(R.id.confirm_password).text.toString().length
-                       if (confirmPassword == 0){
+                    val confirmPasswordLength = findViewById<TextInputEditText>(R.id.confirm_password).text.toString().length
+                       if (confirmPasswordLength == 0){
                             findViewById<TextInputLayout>(R.id.confirmPassword_layout).error = "Required Field"
                        }
                         else  {
@@ -71,7 +71,7 @@ class Change_Password : AppCompatActivity() {
                                 findViewById<TextInputLayout>(R.id.newPassword_layout).error = "Password does not match"
                            }
                            else {
-                              ChangePassword()
+                              changePassword()
                            }
                         }
 
@@ -86,7 +86,7 @@ class Change_Password : AppCompatActivity() {
      * The call runs on the io scheduler and results come back on the main thread, so the Toasts
      * and navigation can touch the UI.
      */
-    private fun ChangePassword(){
+    private fun changePassword(){
         val oldPassword = findViewById<TextInputEditText>(R.id.old_password).text.toString()
         val newPassword = findViewById<TextInputEditText>(R.id.new_password).text.toString()
         disposable.add(
@@ -116,9 +116,9 @@ class Change_Password : AppCompatActivity() {
      */
     fun handleSuccess(list: List<ChangePassword>, pos:Int){
 
-        var list1 = list[pos]
-        if (list1.status == 0) {
-            Toast.makeText(applicationContext,""+list1.msg, Toast.LENGTH_LONG).show()
+        var answer = list[pos]
+        if (answer.status == 0) {
+            Toast.makeText(applicationContext,""+answer.msg, Toast.LENGTH_LONG).show()
         }
         else {
             Toast.makeText(applicationContext,"Password Change Successfully", Toast.LENGTH_LONG).show()

@@ -127,8 +127,8 @@ class DashboardActivity : AppCompatActivity() {
      * set directly as the text.
      */
     private fun handleSuccess(list: List<TotalVisitCount>, pos:Int){
-        var list1 = list[pos]
-        findViewById<TextView>(R.id.view_count).text = list1.count
+        var visitCount = list[pos]
+        findViewById<TextView>(R.id.view_count).text = visitCount.count
     }
     // Errors while loading the count are ignored.
     private fun handleException(message:String){

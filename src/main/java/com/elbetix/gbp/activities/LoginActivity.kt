@@ -61,9 +61,9 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
 
     }
     private fun getlogin() {
-        val search_name = username.text.toString()
+        val userName = username.text.toString()
         val userpassword = login_password_input.text.toString()
-        val data = GBP.getloginid("gbpGroup","userverify", search_name,userpassword)
+        val data = GBP.getloginid("gbpGroup","userverify", userName,userpassword)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 // doOnSubscribe runs on the subscribing thread, which is the click handler's main

@@ -194,12 +194,12 @@ class ProjectActivity : AppCompatActivity() {
     private fun openFacebook() {
         // Stays the web URL unless the Facebook app is installed and enabled.
         var facebook = GBP_FACEBOOK
-        val packageName = "com.facebook.katana"
+        val facebookPackage = "com.facebook.katana"
         try {
-            val packager = packageManager.getPackageInfo(packageName, 0)
-            val versionCode = packager.versionCode
-            val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
-            val enabled = applicationInfo.enabled
+            val packageInfo = packageManager.getPackageInfo(facebookPackage, 0)
+            val versionCode = packageInfo.versionCode
+            val facebookAppInfo = packageManager.getApplicationInfo(facebookPackage, 0)
+            val enabled = facebookAppInfo.enabled
 
             if (enabled) {
                 // Builds at or above 3002850 get a facewebmodal link wrapping the web URL; older

@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     // A cold Single: each subscription issues both requests again. The zip fails if either request
     // fails.
     private val dataStream =
-        Single.zip(gbp.getProjects(), gbp.getLocations(), BiFunction<List<Project>, List<Location>, Pair<List<Project>, List<Location>>> { t1, t2 -> Pair(t1, t2) })
+        Single.zip(gbp.getProjects(), gbp.getLocations(), BiFunction<List<Project>, List<Location>, Pair<List<Project>, List<Location>>> { projects, locations -> Pair(projects, locations) })
             .subscribeOn(Schedulers.io())
 
 

@@ -169,9 +169,9 @@ class View_Visit : AppCompatActivity() {
         nodata.visibility = View.VISIBLE
     }
 
-    private fun handleSuccess(it: List<VisitRecord>) {
+    private fun handleSuccess(list: List<VisitRecord>) {
         nodata.visibility = View.GONE
-        setAdapter(it)
+        setAdapter(list)
     }
 
     private fun setAdapter(body: List<VisitRecord>) {

@@ -145,9 +145,9 @@ class Visit_Detail : AppCompatActivity() {
         }
         findViewById<ImageView>(R.id.setcal_time).setOnClickListener {
             val c = Calendar.getInstance()
-            val timePickerDialog =  TimePickerDialog.OnTimeSetListener { timePicker, i, i2 ->
-                c.set(Calendar.HOUR_OF_DAY,i)
-                c.set(Calendar.MINUTE,i2)
+            val timeSetListener =  TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, minute ->
+                c.set(Calendar.HOUR_OF_DAY,hourOfDay)
+                c.set(Calendar.MINUTE,minute)
 
                 // Only hour and minute are set on c, so the seconds are those of the moment the
                 // picker opened, not zero.
@@ -157,7 +157,7 @@ class Visit_Detail : AppCompatActivity() {
                 reminder_time = timeFormat1.format(c.time)
             }
             // Opens on the current hour and minute in 24-hour mode.
-            TimePickerDialog(this, timePickerDialog, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE),true).show()
+            TimePickerDialog(this, timeSetListener, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE),true).show()
         }
 
         findViewById<Button>(R.id.setRevisit).setOnClickListener {
@@ -189,16 +189,16 @@ class Visit_Detail : AppCompatActivity() {
         }
         findViewById<ImageView>(R.id.setcal_time_1).setOnClickListener {
             val c = Calendar.getInstance()
-            val timePickerDialog =  TimePickerDialog.OnTimeSetListener { timePicker, i, i2 ->
-                c.set(Calendar.HOUR_OF_DAY,i)
-                c.set(Calendar.MINUTE,i2)
+            val timeSetListener =  TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, minute ->
+                c.set(Calendar.HOUR_OF_DAY,hourOfDay)
+                c.set(Calendar.MINUTE,minute)
 
                 val timeFormat = SimpleDateFormat("HH:mm:ss")
                 findViewById<TextView>(R.id.settime_1).text = timeFormat.format(c.time)
                 val timeFormat1 = SimpleDateFormat("HH:mm:ss", Locale.US)
                 time_revisit = timeFormat1.format(c.time)
             }
-            TimePickerDialog(this, timePickerDialog, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE),true).show()
+            TimePickerDialog(this, timeSetListener, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE),true).show()
         }
 
     }
@@ -225,22 +225,22 @@ class Visit_Detail : AppCompatActivity() {
         // out as "3" and match an item whose id prints as 3.
         val arrJson = JSONArray(Product)
         val arrStr = Array(arrJson.length()) { arrJson.getString(it) } // arrStr : [a, b, c]
-        val state=ArrayList<String?>()
+        val names=ArrayList<String?>()
 
         for (item in list){
-            val finitem=item.id.toString()
-            if (finitem in arrStr){
-                state.add(item.product_name)
+            val itemId=item.id.toString()
+            if (itemId in arrStr){
+                names.add(item.product_name)
                 // The text is rewritten on every match, so after the loop it shows all matches in
                 // list order, e.g. "[A, B]". With no match the view keeps its layout text.
-                findViewById<TextView>(R.id.product).text=state.toString()
+                findViewById<TextView>(R.id.product).text=names.toString()
             }
         }
     }
 
     private fun getProject() {
-        val productlist: Single<List<ListProject>> = GBP.getProject("gbpGroup","listingProjects")
-        val single = productlist.subscribeOn(Schedulers.io())
+        val projectlist: Single<List<ListProject>> = GBP.getProject("gbpGroup","listingProjects")
+        val single = projectlist.subscribeOn(Schedulers.io())
             .doOnSubscribe {  }
             .observeOn(AndroidSchedulers.mainThread())
         disposable.add(single.subscribeBy(onError = {handleProjectException(it.getMessage())}, onSuccess = {handleProjectSuccess(it,0)}))
@@ -255,13 +255,13 @@ class Visit_Detail : AppCompatActivity() {
         val arrJson = JSONArray(Project)
         // Same id matching as for products, applied to the project list.
         val arrStr = Array(arrJson.length()) { arrJson.getString(it) } // arrStr : [a, b, c]
-        val state=ArrayList<String?>()
+        val names=ArrayList<String?>()
 
         for (item in list){
-            val finitem=item.id.toString()
-            if (finitem in arrStr){
-                state.add(item.project_name)
-                findViewById<TextView>(R.id.project).text=state.toString()
+            val itemId=item.id.toString()
+            if (itemId in arrStr){
+                names.add(item.project_name)
+                findViewById<TextView>(R.id.project).text=names.toString()
             }
         }
     }
@@ -270,8 +270,8 @@ class Visit_Detail : AppCompatActivity() {
         // Date and time are sent as one value joined by a space, e.g. "yyyy-MM-dd HH:mm:ss". The
         // button only checks the two TextViews, so this relies on the pickers having set both
         // fields.
-        val productlist: Single<List<Reminder>> = GBP.updatevisitrecord_reminder("gbpGroup","updateVisitingRecord",reminder_date+" "+reminder_time,Id)
-        val single = productlist.subscribeOn(Schedulers.io())
+        val reminder: Single<List<Reminder>> = GBP.updatevisitrecord_reminder("gbpGroup","updateVisitingRecord",reminder_date+" "+reminder_time,Id)
+        val single = reminder.subscribeOn(Schedulers.io())
             .doOnSubscribe {  }
             .observeOn(AndroidSchedulers.mainThread())
         disposable.add(single.subscribeBy(onError = {handleReminderException(it.getMessage())}, onSuccess = {handleReminderSuccess(it)}))
@@ -294,8 +294,8 @@ class Visit_Detail : AppCompatActivity() {
 
     private fun UpdateVisitRecord_revisit() {
         // Same format as the reminder request, built from date_revisit and time_revisit.
-        val productlist: Single<List<Revisit>> = GBP.updatevisit_revisit("gbpGroup","updateVisitingRecord",date_revisit+" "+time_revisit,Id)
-        val single = productlist.subscribeOn(Schedulers.io())
+        val revisit: Single<List<Revisit>> = GBP.updatevisit_revisit("gbpGroup","updateVisitingRecord",date_revisit+" "+time_revisit,Id)
+        val single = revisit.subscribeOn(Schedulers.io())
             .doOnSubscribe {  }
             .observeOn(AndroidSchedulers.mainThread())
         disposable.add(single.subscribeBy(onError = {handleRevisitException(it.getMessage())}, onSuccess = {handleRevisitSuccess(it)}))

@@ -86,15 +86,15 @@ class ProjectListAdapter(private val dataset : List<Project>) : RecyclerView.Ada
     }
 
 
-     private var filter1 = 0
+     private var statusFilter = 0
     fun setStatus(status : Int){
-        filter1 = status
+        statusFilter = status
         filterList()
      }
 
-    private var filter2 = 0
+    private var locationFilter = 0
     fun setLocation(location : Int){
-        filter2 = location
+        locationFilter = location
         filterList()
     }
 
@@ -105,11 +105,11 @@ class ProjectListAdapter(private val dataset : List<Project>) : RecyclerView.Ada
         var newList = dataset
 
         when {
-            filter1 == 0 && filter2 == 0 -> newList = dataset
+            statusFilter == 0 && locationFilter == 0 -> newList = dataset
             // With both filters set, a project must match status and location together.
-            filter1 != 0 && filter2 != 0 -> newList = dataset.filter { it.status == filter1 && it.locationId == filter2 }
-            filter1 == 0 -> newList = dataset.filter {  it.locationId == filter2   }
-            filter1 != 0 ->    newList = dataset.filter { it.status == filter1                     }
+            statusFilter != 0 && locationFilter != 0 -> newList = dataset.filter { it.status == statusFilter && it.locationId == locationFilter }
+            statusFilter == 0 -> newList = dataset.filter {  it.locationId == locationFilter   }
+            statusFilter != 0 ->    newList = dataset.filter { it.status == statusFilter                     }
         }
 
         // The diff is computed against the old contents before filteredList is replaced, so

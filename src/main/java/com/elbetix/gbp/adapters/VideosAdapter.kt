@@ -56,7 +56,7 @@ class VideosAdapter(private  val dataset : List<Video>, val context: Context): R
         }
     }
 
-    class ViewHolder(itemView: View, private val adapterInterface2: AdapterInterface2): RecyclerView.ViewHolder(itemView), View.OnClickListener{
+    class ViewHolder(itemView: View, private val adapterInterface: AdapterInterface2): RecyclerView.ViewHolder(itemView), View.OnClickListener{
         init{
             itemView.setOnClickListener(this)
         }
@@ -64,7 +64,7 @@ class VideosAdapter(private  val dataset : List<Video>, val context: Context): R
 
         override fun onClick(v: View) {
             // adapterPosition is read at tap time, so it follows later list changes.
-            adapterInterface2.openYoutube(adapterPosition)
+            adapterInterface.openYoutube(adapterPosition)
         }
     }
 

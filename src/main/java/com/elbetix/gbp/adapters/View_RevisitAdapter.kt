@@ -25,14 +25,14 @@ class View_RevisitAdapter(val dataset: List<ViewRevisitM>) :
     override fun getItemCount() = dataset.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val dataM = dataset[position]
+        val item = dataset[position]
 
         // Views are looked up on every bind because the holder caches none of them.
-        holder.itemView.findViewById<TextView>(R.id.revisit_name).text = dataM.name
-        holder.itemView.findViewById<TextView>(R.id.revisit_mobile).text = dataM.mobile_number
+        holder.itemView.findViewById<TextView>(R.id.revisit_name).text = item.name
+        holder.itemView.findViewById<TextView>(R.id.revisit_mobile).text = item.mobile_number
         // Only this field gets a label prefix; the view id says budget range but it shows the
         // revisit value.
-        holder.itemView.findViewById<TextView>(R.id.revisit_budget_range).text = "Revisit : ${dataM.revisit}"
-        holder.itemView.findViewById<TextView>(R.id.revisit_email).text = dataM.email_id
+        holder.itemView.findViewById<TextView>(R.id.revisit_budget_range).text = "Revisit : ${item.revisit}"
+        holder.itemView.findViewById<TextView>(R.id.revisit_email).text = item.email_id
     }
 }

@@ -41,7 +41,7 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
     private val gbp = RetrofitClient.GBP
     private var projectId by Delegates.notNull<Int>()
     private var playService by Delegates.notNull<Boolean>()
-    private lateinit var mapFragment: MapView
+    private lateinit var mapView: MapView
     private lateinit var location: ProjectLocation
 
     private lateinit var gmap: GoogleMap
@@ -55,7 +55,7 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mapFragment = requireView().findViewById(R.id.map)
+        mapView = requireView().findViewById(R.id.map)
 
         // Missing arguments fall back to false and 0, which both take the "not available" path
         // below.
@@ -68,7 +68,7 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
 
         // The MapView has to get onCreate before getMapAsync, so this runs only once the map will
         // actually be used.
-        mapFragment.onCreate(savedInstanceState)
+        mapView.onCreate(savedInstanceState)
         getLocation()
 
     }
@@ -110,7 +110,7 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
         // Stored before getMapAsync because onMapReady and the direction button read it.
         this.location = location
         // Load the map; onMapReady continues once it is available
-        mapFragment.getMapAsync(this)
+        mapView.getMapAsync(this)
         // Attached only after a successful load, since onClick reads location and gmap.
         requireView().findViewById<FloatingActionButton>(R.id.getDirection).setOnClickListener(this)
         requireView().findViewById<FloatingActionButton>(R.id.mapTypeToggle).setOnClickListener(this)
@@ -154,11 +154,11 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
     override fun onResume() {
         super.onResume()
         // MapView needs its host's lifecycle calls forwarded to render and release resources.
-        mapFragment.onResume()
+        mapView.onResume()
     }
     override fun onPause() {
         super.onPause()
-        mapFragment.onPause()
+        mapView.onPause()
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -167,7 +167,7 @@ class MapFragment: Fragment(), View.OnClickListener, OnMapReadyCallback {
     }
     override fun onDestroy() {
         super.onDestroy()
-        mapFragment.onDestroy()
+        mapView.onDestroy()
     }
 
     companion object {
