@@ -33,14 +33,11 @@ class DashboardActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dashboard_activity)
         sharedPreferences = this.getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
-        var status2 = sharedPreferences.getBoolean("loggedIn", false)
         var name = sharedPreferences.getString("name", "")
         var mobile = sharedPreferences.getString("mobile", "")
         var email = sharedPreferences.getString("email", "")
-        // This local shadows the property; the next line copies it across, with the empty default
-        // keeping !! from throwing.
-        var id = sharedPreferences.getString("id", "")
-        this.id = id!!
+        // The empty default keeps !! from throwing.
+        id = sharedPreferences.getString("id", "")!!
         findViewById<TextView>(R.id.dashboard_name).setText(name)
         findViewById<TextView>(R.id.dashboard_email).setText(email)
         findViewById<TextView>(R.id.dashboard_mobile).setText(mobile)
@@ -127,8 +124,7 @@ class DashboardActivity : AppCompatActivity() {
      * set directly as the text.
      */
     private fun handleSuccess(list: List<TotalVisitCount>, pos:Int){
-        var visitCount = list[pos]
-        findViewById<TextView>(R.id.view_count).text = visitCount.count
+        findViewById<TextView>(R.id.view_count).text = list[pos].count
     }
     // Errors while loading the count are ignored.
     private fun handleException(message:String){

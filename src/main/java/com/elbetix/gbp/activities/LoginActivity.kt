@@ -25,7 +25,6 @@ import kotlinx.android.synthetic.main.login_activity.*
 class LoginActivity : AppCompatActivity(),View.OnClickListener {
     private val GBP = RetrofitClient.GBP
     private val disposable = CompositeDisposable()
-    private var loginaccess:List<LoginAccess>?=null
     private lateinit var sharedPreferences: SharedPreferences
     // This file name must match the one MainActivity reads, or the "loggedIn" flag written below
     // is never seen there.

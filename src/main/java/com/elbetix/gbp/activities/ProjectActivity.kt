@@ -148,9 +148,8 @@ class ProjectActivity : AppCompatActivity() {
 
     private fun checkCallPermission() {
         val permission = Manifest.permission.CALL_PHONE
-        val grant = PackageManager.PERMISSION_GRANTED
         val permissionCheck = ContextCompat.checkSelfPermission(this, permission)
-        if (permissionCheck != grant) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Request code 99 must match the check in onRequestPermissionsResult, or the call is
             // never placed after the grant.
             ActivityCompat.requestPermissions(this, arrayOf(permission), 99)

@@ -81,11 +81,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
         disposable.add(
             single.subscribeBy(
                 onError = { t -> showErrorView(t.getMessage()) },
-                onSuccess = { (first, second) ->
-                    run {
-                        handleSuccess(Pair(first, second))
-                    }
-                }
+                onSuccess = { handleSuccess(it) }
             )
         )
     }
@@ -97,11 +93,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
         disposable.add(
             single.subscribeBy(
                 onError = { t -> println("TAG" + t.message) },
-                onSuccess = { (first, second) ->
-                    run {
-                        updateDatabase(first, second)
-                    }
-                }
+                onSuccess = { (projects, locations) -> updateDatabase(projects, locations) }
             )
         )
     }

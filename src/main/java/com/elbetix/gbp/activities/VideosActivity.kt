@@ -110,12 +110,10 @@ class VideosActivity : AppCompatActivity(), View.OnClickListener {
 
 
         val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        val draw = ContextCompat.getDrawable(this, R.drawable.divider)
-        divider.setDrawable(draw!!)
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider)!!)
         videos.adapter = VideosAdapter(list, this)
-        val lm = LinearLayoutManager(this)
 
-        videos.layoutManager = lm
+        videos.layoutManager = LinearLayoutManager(this)
         videos.addItemDecoration(divider)
 
     }

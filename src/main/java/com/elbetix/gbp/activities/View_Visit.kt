@@ -191,7 +191,7 @@ class View_Visit : AppCompatActivity() {
         }
 
         // Each response gets a fresh adapter, so the list is replaced rather than appended to.
-        recycler_view_record.adapter = com.elbetix.gbp.adapters.ViewVisitAdapter(body!!)
+        recycler_view_record.adapter = ViewVisitAdapter(body)
 
         //on below line we are calculating the pointer at which we are on recyclerview
         val visiblePosition =

@@ -71,7 +71,6 @@ class Visit_Detail : AppCompatActivity() {
         Project = intent.getStringExtra("project")!!
         var revisit: String? = intent.getStringExtra("revisit")
         var reminder: String? = intent.getStringExtra("reminder")
-        val projectname= sharedPreferences.getString("project_name", "")
 
 
         findViewById<TextView>(R.id.r_reminder).text =reminder
